@@ -143,7 +143,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
       ImageView imageView3 = this.bgImage;
       int i3 = R.drawable.tbg3;
       imageView3.setImageBitmap(BitmapUtils.decodeScaledResource(this, i3, this.screenWidth, this.viewHeight));
-      this.bgButton.setImageResource(R.drawable.tbg1);
+      this.bgButton.setImageResource(R.drawable.tbg4);
       backgroundBitmap = BitmapUtils.decodeResource(this, i3);
     } else if (bgIndex == 4) {
       bgIndex = 5;
@@ -228,6 +228,12 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.lassoIcon.setOnClickListener(this);
     this.restoreIcon.setOnClickListener(this);
     this.zoomIcon.setOnClickListener(this);
+    this.brushButton.setOnClickListener(this);
+    this.autoButton.setOnClickListener(this);
+    this.eraseButton.setOnClickListener(this);
+    this.restoreButton.setOnClickListener(this);
+    this.lassoButton.setOnClickListener(this);
+    relativeLayout2.setOnClickListener(this);
     this.insideCutLayout.setOnClickListener(this);
     this.outsideCutLayout.setOnClickListener(this);
     this.toolButtonLayouts[0] = findViewById(R.id.lay_auto_btn);
@@ -240,6 +246,9 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.toolButtonContainers[2] = findViewById(R.id.restore_btn_lay1);
     this.toolButtonContainers[3] = findViewById(R.id.lasso_btn_lay1);
     this.toolButtonContainers[4] = findViewById(R.id.zoom_btn_lay1);
+    for (View container : this.toolButtonContainers) {
+      container.setOnClickListener(this);
+    }
     this.offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
     this.autoSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
     this.restoreSeekBar = (SeekBar) findViewById(R.id.offset_seekbar2);
