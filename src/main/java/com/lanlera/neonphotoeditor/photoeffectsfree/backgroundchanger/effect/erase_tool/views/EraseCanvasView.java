@@ -211,7 +211,8 @@ public class EraseCanvasView extends ImageView {
     }
     final int tolerance = this.threshold;
     final int seed = this.autoY * width + this.autoX;
-    this.progressDialog = ProgressDialog.show(getContext(), "", getContext().getString(R.string.processing), true);
+    final ProgressDialog dialog = ProgressDialog.show(getContext(), "", getContext().getString(R.string.processing), true);
+    this.progressDialog = dialog;
     new Thread(new Runnable() {
       @Override
       public void run() {
@@ -244,7 +245,7 @@ public class EraseCanvasView extends ImageView {
             if (record) {
               addHistory(before, true);
             }
-            progressDialog.dismiss();
+            dialog.dismiss();
           }
         });
       }
