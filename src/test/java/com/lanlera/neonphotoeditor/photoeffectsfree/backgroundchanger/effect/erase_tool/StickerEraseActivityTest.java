@@ -30,6 +30,7 @@ import com.lanlera.neonphotoeditor.photoeffectsfree.backgroundchanger.effect.mot
 import com.lanlera.neonphotoeditor.photoeffectsfree.backgroundchanger.effect.util.EffectConstants;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -306,8 +307,8 @@ public class StickerEraseActivityTest {
       drag(activity.eraseView, 60, 225, 120, 225);
       click(activity, R.id.save_image_btn);
       Bitmap[] saved = {NeonActivity.erasedBitmap, DripEffectActivity.erasedBitmap, MotionEffectActivity.erasedBitmap};
-      Bitmap cutOut = saved[java.util.Arrays.asList(types).indexOf(type)];
-      assertEquals(1, java.util.Arrays.stream(saved).filter(b -> b != null).count());
+      Bitmap cutOut = saved[Arrays.asList(types).indexOf(type)];
+      assertEquals(1, Arrays.stream(saved).filter(b -> b != null).count());
       assertEquals(236, cutOut.getWidth());
       assertEquals(266, cutOut.getHeight());
       assertEquals(0, Color.alpha(cutOut.getPixel(48, 108)));
