@@ -1,6 +1,5 @@
 package com.lanlera.neonphotoeditor.photoeffectsfree.backgroundchanger.effect.erase_tool;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -13,6 +12,8 @@ import android.graphics.Shader;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -349,16 +350,15 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     });
   }
 
-  @SuppressLint({"WrongConstant"})
   private void setUpPanelVisible(boolean show) {
     Animation.AnimationListener listener;
     Animation animation;
     if (show) {
       // Showing an already visible panel is a no-op.
-      if (this.upPanel.getVisibility() == 0) {
+      if (this.upPanel.getVisibility() == View.VISIBLE) {
         return;
       }
-      this.upPanel.setVisibility(0);
+      this.upPanel.setVisibility(View.VISIBLE);
       this.upPanel.startAnimation(this.slideUpAnim);
       animation = this.slideUpAnim;
       listener = new Animation.AnimationListener() {
@@ -371,13 +371,12 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onAnimationEnd(Animation animation) {
-          StickerEraseActivity.this.downButtonsLayout.setVisibility(4);
+          StickerEraseActivity.this.downButtonsLayout.setVisibility(View.INVISIBLE);
           if (StickerEraseActivity.this.isFirstOpen) {
-            StickerEraseActivity.this.upArrowLayout.setVisibility(8);
+            StickerEraseActivity.this.upArrowLayout.setVisibility(View.GONE);
             StickerEraseActivity.this.upArrowLayout.clearAnimation();
-            StickerEraseActivity.this.autoPanel.setVisibility(0);
+            StickerEraseActivity.this.autoPanel.setVisibility(View.VISIBLE);
             StickerEraseActivity.this.autoPanel.startAnimation(StickerEraseActivity.this.scaleAnim);
             StickerEraseActivity.this.autoIcon.setEnabled(true);
             StickerEraseActivity.this.autoButton.startAnimation(StickerEraseActivity.this.scaleAnim);
@@ -399,12 +398,12 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onAnimationStart(Animation animation) {
-          StickerEraseActivity.this.downButtonsLayout.setVisibility(0);
+          StickerEraseActivity.this.downButtonsLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onAnimationEnd(Animation animation) {
-          StickerEraseActivity.this.upPanel.setVisibility(8);
+          StickerEraseActivity.this.upPanel.setVisibility(View.GONE);
         }
       };
     }
@@ -425,13 +424,13 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     int padding = BitmapUtils.dpToPx(this, 42.0f);
     Bitmap createBitmap = Bitmap.createBitmap(imageWidth + padding + padding, imageHeight + padding + padding, bitmap.getConfig());
     Canvas canvas = new Canvas(createBitmap);
-    canvas.drawColor(0);
+    canvas.drawColor(Color.TRANSPARENT);
     float f = (float) padding;
     canvas.drawBitmap(originalBitmap, f, f, null);
     canvas.drawRect(f, f, (float) (imageWidth + padding), (float) (imageHeight + padding), paint);
     Bitmap createBitmap2 = Bitmap.createBitmap(imageWidth + padding + padding, imageHeight + padding + padding, bitmap.getConfig());
     Canvas canvas2 = new Canvas(createBitmap2);
-    canvas2.drawColor(0);
+    canvas2.drawColor(Color.TRANSPARENT);
     canvas2.drawBitmap(originalBitmap, f, f, null);
     patternShader = new BitmapShader(BitmapUtils.scaleBitmap(createBitmap2, screenWidth, viewHeight), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
     return BitmapUtils.scaleBitmap(createBitmap, screenWidth, viewHeight);
@@ -464,7 +463,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             // 1252x1052.
             Bitmap createBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() + padding + padding, sourceBitmap.getHeight() + padding + padding, sourceBitmap.getConfig());
             Canvas canvas = new Canvas(createBitmap);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawBitmap(sourceBitmap, (float) padding, (float) padding, null);
             sourceBitmap = createBitmap;
             // The padded image is rescaled when it overflows the area in either direction, or when
@@ -493,7 +492,6 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     }).start();
     show.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
-      @SuppressLint({"WrongConstant"})
       public void onDismiss(DialogInterface dialogInterface) {
         StickerEraseActivity stickerEraseActivity = StickerEraseActivity.this;
         // The dialog is dismissed in both outcomes, so this flag alone decides between opening the
@@ -506,7 +504,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
           StickerEraseActivity.this.setupEraseView();
           return;
         }
-        Toast.makeText(stickerEraseActivity, stickerEraseActivity.getResources().getString(R.string.import_error), 0).show();
+        Toast.makeText(stickerEraseActivity, stickerEraseActivity.getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
         StickerEraseActivity.this.finish();
       }
     });
@@ -544,7 +542,6 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.zoomLabel.setTextColor(getResources().getColor(R.color.colorBlack));
   }
 
-  @SuppressLint({"WrongConstant"})
   public void setupEraseView() {
     this.eraseView = new EraseCanvasView(this);
     this.overlayImage = new ImageView(this);
@@ -564,7 +561,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     // The overlay view is added to the outer parent to fill it, outside `mainLayout`, so clearing
     // `mainLayout` below leaves it in place.
     this.eraseOverlay = new EraseOverlayView(this);
-    this.eraseOverlay.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    this.eraseOverlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     relativeLayout.addView(this.eraseOverlay);
     this.eraseView.setEraseSView(this.eraseOverlay);
     // `mainLayout` is emptied and its zoom reset to 1. The pattern image is added before
@@ -576,7 +573,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.mainLayout.addView(this.eraseView);
     relativeLayout.setLayoutParams(layoutParams);
     this.eraseView.invalidate();
-    this.overlayImage.setVisibility(8);
+    this.overlayImage.setVisibility(View.GONE);
     // The active and inactive icons differ per state. The count text is updated either way.
     this.eraseView.setUndoRedoListener(new EraseCanvasView.UndoRedoListener() {
       @Override
@@ -612,13 +609,12 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
       public void onAction(final int i) {
         StickerEraseActivity.this.runOnUiThread(new Runnable() {
           @Override
-          @SuppressLint({"WrongConstant"})
           public void run() {
             if (i == 0) {
-              StickerEraseActivity.this.seekContainer.setVisibility(8);
+              StickerEraseActivity.this.seekContainer.setVisibility(View.GONE);
             }
             if (i == 1) {
-              StickerEraseActivity.this.seekContainer.setVisibility(0);
+              StickerEraseActivity.this.seekContainer.setVisibility(View.VISIBLE);
             }
           }
         });
@@ -628,10 +624,9 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
       public void onActionCompleted(final int i) {
         StickerEraseActivity.this.runOnUiThread(new Runnable() {
           @Override
-          @SuppressLint({"WrongConstant"})
           public void run() {
             if (i == 5) {
-              StickerEraseActivity.this.offsetSeekLayout.setVisibility(8);
+              StickerEraseActivity.this.offsetSeekLayout.setVisibility(View.GONE);
             }
           }
         });
@@ -639,51 +634,50 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     });
   }
 
-  @SuppressLint({"WrongConstant"})
   public void updateToolPanel(int i) {
     if (i == R.id.lay_erase_btn) {
       // Each tool's seek bar is moved to the view's current offset plus 150, the inverse of the
       // listeners' minus 150. An offset of 75 shows at 225, so switching tools does not make the
       // thumb jump.
       this.offsetSeekBar.setProgress((this.eraseView.getOffset() + 150));
-      this.offsetLayout.setVisibility(0);
-      this.thresholdLayout.setVisibility(8);
-      this.lassoCutLayout.setVisibility(8);
+      this.offsetLayout.setVisibility(View.VISIBLE);
+      this.thresholdLayout.setVisibility(View.GONE);
+      this.lassoCutLayout.setVisibility(View.GONE);
       this.headerText.setText(getResources().getString(R.string.erase));
     }
     if (i == R.id.lay_auto_btn) {
       this.autoSeekBar.setProgress((this.eraseView.getOffset() + 150));
-      this.offsetLayout.setVisibility(8);
-      this.thresholdLayout.setVisibility(0);
-      this.lassoCutLayout.setVisibility(8);
+      this.offsetLayout.setVisibility(View.GONE);
+      this.thresholdLayout.setVisibility(View.VISIBLE);
+      this.lassoCutLayout.setVisibility(View.GONE);
       this.headerText.setText(getResources().getString(R.string.auto));
     }
     if (i == R.id.lay_lasso_btn) {
       // The lasso panel drives `restoreSeekBar`, not `offsetSeekBar`.
       this.restoreSeekBar.setProgress((this.eraseView.getOffset() + 150));
-      this.offsetLayout.setVisibility(8);
-      this.thresholdLayout.setVisibility(8);
-      this.lassoCutLayout.setVisibility(0);
+      this.offsetLayout.setVisibility(View.GONE);
+      this.thresholdLayout.setVisibility(View.GONE);
+      this.lassoCutLayout.setVisibility(View.VISIBLE);
       this.headerText.setText(getResources().getString(R.string.lasso));
     }
     if (i == R.id.lay_restore_btn) {
       this.offsetSeekBar.setProgress((this.eraseView.getOffset() + 150));
-      this.offsetLayout.setVisibility(0);
-      this.thresholdLayout.setVisibility(8);
-      this.lassoCutLayout.setVisibility(8);
+      this.offsetLayout.setVisibility(View.VISIBLE);
+      this.thresholdLayout.setVisibility(View.GONE);
+      this.lassoCutLayout.setVisibility(View.GONE);
       this.headerText.setText(getResources().getString(R.string.restore));
     }
     if (i == R.id.lay_zoom_btn) {
-      this.offsetLayout.setVisibility(8);
-      this.thresholdLayout.setVisibility(8);
-      this.lassoCutLayout.setVisibility(8);
+      this.offsetLayout.setVisibility(View.GONE);
+      this.thresholdLayout.setVisibility(View.GONE);
+      this.lassoCutLayout.setVisibility(View.GONE);
       this.headerText.setText(getResources().getString(R.string.zoom));
     }
     // The tinted pattern overlay is visible only while the restore tool is active.
     if (i == R.id.lay_restore_btn) {
-      this.overlayImage.setVisibility(0);
+      this.overlayImage.setVisibility(View.VISIBLE);
     } else {
-      this.overlayImage.setVisibility(8);
+      this.overlayImage.setVisibility(View.GONE);
     }
     // Every tool except zoom passes the layout's current X scale to the view.
     if (i != R.id.lay_zoom_btn) {
@@ -697,8 +691,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     dialog.setContentView(R.layout.dialog_unsaved_work);
     dialog.setCancelable(false);
     // The width is computed in integers, dividing before multiplying. A 1085 px screen gives 10 *
-    // 90 = 900 px. -2 means wrap content for the height.
-    dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(this) / 100) * 90, -2);
+    // 90 = 900 px.
+    dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(this) / 100) * 90, WindowManager.LayoutParams.WRAP_CONTENT);
     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -717,7 +711,6 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
   }
 
   @Override
-  @SuppressLint({"WrongConstant"})
   public void onClick(View view) {
     // Until the import has created `eraseView`, only the back button is handled. Every other click
     // shows the import warning instead.
@@ -770,10 +763,10 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             setUpPanelVisible(false);
           }
           if (this.isFirstOpen) {
-            this.colorPanel.setVisibility(8);
+            this.colorPanel.setVisibility(View.GONE);
             this.colorPanel.clearAnimation();
             this.descText.setText(getResources().getString(R.string.drag_color));
-            this.descPanel.setVisibility(0);
+            this.descPanel.setVisibility(View.VISIBLE);
             this.descPanel.startAnimation(this.scaleAnim);
             this.eraseButton.clearAnimation();
             return;
@@ -782,7 +775,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         case R.id.btn_lasso:
         case R.id.lasso_btn_lay1:
         case R.id.rel_lasso_btn:
-          this.offsetSeekLayout.setVisibility(0);
+          this.offsetSeekLayout.setVisibility(View.VISIBLE);
           updateToolPanel(R.id.lay_lasso_btn);
           updateToolColors();
           this.eraseView.setTouchEnabled(true);
@@ -793,10 +786,10 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             setUpPanelVisible(false);
           }
           if (this.isFirstOpen) {
-            this.lassoPanel.setVisibility(8);
+            this.lassoPanel.setVisibility(View.GONE);
             this.lassoPanel.clearAnimation();
             this.descText.setText(getResources().getString(R.string.msg_draw_lasso));
-            this.descPanel.setVisibility(0);
+            this.descPanel.setVisibility(View.VISIBLE);
             this.descPanel.startAnimation(this.scaleAnim);
             this.lassoButton.clearAnimation();
             return;
@@ -838,10 +831,10 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             setUpPanelVisible(false);
           }
           if (this.isFirstOpen) {
-            this.bwPanel.setVisibility(8);
+            this.bwPanel.setVisibility(View.GONE);
             this.bwPanel.clearAnimation();
             this.descText.setText(getResources().getString(R.string.drag_bw));
-            this.descPanel.setVisibility(0);
+            this.descPanel.setVisibility(View.VISIBLE);
             this.descPanel.startAnimation(this.scaleAnim);
             this.restoreButton.clearAnimation();
             return;
@@ -887,13 +880,13 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         // Inside and outside cuts both reopen the offset seek layout and stop the hint animations
         // on both choices.
         case R.id.inside_cut_lay:
-          this.offsetSeekLayout.setVisibility(0);
+          this.offsetSeekLayout.setVisibility(View.VISIBLE);
           this.eraseView.applyLassoCut(true);
           this.insideCutLayout.clearAnimation();
           this.outsideCutLayout.clearAnimation();
           return;
         case R.id.outside_cut_lay:
-          this.offsetSeekLayout.setVisibility(0);
+          this.offsetSeekLayout.setVisibility(View.VISIBLE);
           this.eraseView.applyLassoCut(false);
           this.insideCutLayout.clearAnimation();
           this.outsideCutLayout.clearAnimation();
@@ -919,7 +912,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
               // import. So the result has the same size as the image that was handed in.
               resultBitmap = BitmapUtils.combineBitmaps(this.originalBitmap, resultBitmap);
               // `EffectConstants.EDITOR_TYPE` selects which editor's static `erasedBitmap`
-              // receives the result. An unmatched type still finishes with result -1, but no
+              // receives the result. An unmatched type still finishes with `RESULT_OK`, but no
               // editor field is set.
               if (this.editorType.equalsIgnoreCase(EffectConstants.NEON)) {
                 NeonActivity.erasedBitmap = resultBitmap;
@@ -930,12 +923,12 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                   if (this.editorType.equalsIgnoreCase(EffectConstants.MOTION)) {
                     MotionEffectActivity.erasedBitmap = resultBitmap;
                   }
-                  setResult(-1);
+                  setResult(RESULT_OK);
                   finish();
                   return;
                 }
               }
-              setResult(-1);
+              setResult(RESULT_OK);
               finish();
               return;
             } catch (OutOfMemoryError e) {
@@ -962,16 +955,15 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
       }
       return;
     }
-    Toast.makeText(this, getResources().getString(R.string.import_img_warning), 0).show();
+    Toast.makeText(this, getResources().getString(R.string.import_img_warning), Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  @SuppressLint({"WrongConstant"})
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    // Feature 1 (no title) and flag 1024 (fullscreen) must be set before `setContentView`.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    // The no-title feature and the fullscreen flag must be set before `setContentView`.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_eraser_option);
     // Installs `CrashHandler` as the process-wide default, replacing whatever handler was there
     // before.
