@@ -125,51 +125,39 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     if (bgIndex == 1) {
       bgIndex = 2;
       this.bgImage.setImageBitmap(null);
-      ImageView imageView = this.bgImage;
-      int i = R.drawable.tbg1;
-      imageView.setImageBitmap(BitmapUtils.decodeScaledResource(this, i, this.screenWidth, this.viewHeight));
+      this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(this, R.drawable.tbg1, this.screenWidth, this.viewHeight));
       this.bgButton.setImageResource(R.drawable.tbg2);
-      backgroundBitmap = BitmapUtils.decodeResource(this, i);
+      backgroundBitmap = BitmapUtils.decodeResource(this, R.drawable.tbg1);
     } else if (bgIndex == 2) {
       bgIndex = 3;
       this.bgImage.setImageBitmap(null);
-      ImageView imageView2 = this.bgImage;
-      int i2 = R.drawable.tbg2;
-      imageView2.setImageBitmap(BitmapUtils.decodeScaledResource(this, i2, this.screenWidth, this.viewHeight));
+      this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(this, R.drawable.tbg2, this.screenWidth, this.viewHeight));
       this.bgButton.setImageResource(R.drawable.tbg3);
-      backgroundBitmap = BitmapUtils.decodeResource(this, i2);
+      backgroundBitmap = BitmapUtils.decodeResource(this, R.drawable.tbg2);
     } else if (bgIndex == 3) {
       bgIndex = 4;
       this.bgImage.setImageBitmap(null);
-      ImageView imageView3 = this.bgImage;
-      int i3 = R.drawable.tbg3;
-      imageView3.setImageBitmap(BitmapUtils.decodeScaledResource(this, i3, this.screenWidth, this.viewHeight));
+      this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(this, R.drawable.tbg3, this.screenWidth, this.viewHeight));
       this.bgButton.setImageResource(R.drawable.tbg4);
-      backgroundBitmap = BitmapUtils.decodeResource(this, i3);
+      backgroundBitmap = BitmapUtils.decodeResource(this, R.drawable.tbg3);
     } else if (bgIndex == 4) {
       bgIndex = 5;
       this.bgImage.setImageBitmap(null);
-      ImageView imageView4 = this.bgImage;
-      int i4 = R.drawable.tbg4;
-      imageView4.setImageBitmap(BitmapUtils.decodeScaledResource(this, i4, this.screenWidth, this.viewHeight));
+      this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(this, R.drawable.tbg4, this.screenWidth, this.viewHeight));
       this.bgButton.setImageResource(R.drawable.tbg5);
-      backgroundBitmap = BitmapUtils.decodeResource(this, i4);
+      backgroundBitmap = BitmapUtils.decodeResource(this, R.drawable.tbg4);
     } else if (bgIndex == 5) {
       bgIndex = 6;
       this.bgImage.setImageBitmap(null);
-      ImageView imageView5 = this.bgImage;
-      int i5 = R.drawable.tbg5;
-      imageView5.setImageBitmap(BitmapUtils.decodeScaledResource(this, i5, this.screenWidth, this.viewHeight));
+      this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(this, R.drawable.tbg5, this.screenWidth, this.viewHeight));
       this.bgButton.setImageResource(R.drawable.tbg);
-      backgroundBitmap = BitmapUtils.decodeResource(this, i5);
+      backgroundBitmap = BitmapUtils.decodeResource(this, R.drawable.tbg5);
     } else if (bgIndex == 6) {
       bgIndex = 1;
       this.bgImage.setImageBitmap(null);
-      ImageView imageView6 = this.bgImage;
-      int i6 = R.drawable.tbg;
-      imageView6.setImageBitmap(BitmapUtils.decodeScaledResource(this, i6, this.screenWidth, this.viewHeight));
+      this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(this, R.drawable.tbg, this.screenWidth, this.viewHeight));
       this.bgButton.setImageResource(R.drawable.tbg1);
-      backgroundBitmap = BitmapUtils.decodeResource(this, i6);
+      backgroundBitmap = BitmapUtils.decodeResource(this, R.drawable.tbg);
     }
   }
 
@@ -179,7 +167,6 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.colorPanel = (RelativeLayout) findViewById(R.id.rel_color);
     this.bwPanel = (RelativeLayout) findViewById(R.id.rel_bw);
     this.lassoPanel = (RelativeLayout) findViewById(R.id.rel_lasso);
-    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rel_zoom);
     this.descPanel = (RelativeLayout) findViewById(R.id.rel_desc);
     this.offsetSeekLayout = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
     this.seekContainer = (RelativeLayout) findViewById(R.id.rel_seek_container);
@@ -1000,16 +987,11 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.mainLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
-        StickerEraseActivity stickerEraseActivity = StickerEraseActivity.this;
-        if (stickerEraseActivity.isFirstOpen) {
-          ImageView imageView = stickerEraseActivity.bgImage;
-          int i = R.drawable.tbg3;
-          imageView.setImageBitmap(BitmapUtils.decodeScaledResource(stickerEraseActivity, i, stickerEraseActivity.screenWidth, stickerEraseActivity.viewHeight));
+        if (StickerEraseActivity.this.isFirstOpen) {
+          StickerEraseActivity.this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(StickerEraseActivity.this, R.drawable.tbg3, StickerEraseActivity.this.screenWidth, StickerEraseActivity.this.viewHeight));
           backgroundBitmap = BitmapUtils.decodeResource(StickerEraseActivity.this, R.drawable.tbg3);
         } else {
-          ImageView imageView2 = stickerEraseActivity.bgImage;
-          int i2 = R.drawable.tbg;
-          imageView2.setImageBitmap(BitmapUtils.decodeScaledResource(stickerEraseActivity, i2, stickerEraseActivity.screenWidth, stickerEraseActivity.viewHeight));
+          StickerEraseActivity.this.bgImage.setImageBitmap(BitmapUtils.decodeScaledResource(StickerEraseActivity.this, R.drawable.tbg, StickerEraseActivity.this.screenWidth, StickerEraseActivity.this.viewHeight));
           backgroundBitmap = BitmapUtils.decodeResource(StickerEraseActivity.this, R.drawable.tbg);
         }
         StickerEraseActivity.this.importImage();
