@@ -174,7 +174,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.eraseButton = (RelativeLayout) findViewById(R.id.rel_erase_btn);
     this.restoreButton = (RelativeLayout) findViewById(R.id.rel_restore_btn);
     this.lassoButton = (RelativeLayout) findViewById(R.id.rel_lasso_btn);
-    RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rel_zoom_btn);
+    RelativeLayout zoomButton = (RelativeLayout) findViewById(R.id.rel_zoom_btn);
     this.headerText = (TextView) findViewById(R.id.headertext);
     this.descText = (TextView) findViewById(R.id.txt_desc);
     this.mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
@@ -221,7 +221,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.eraseButton.setOnClickListener(this);
     this.restoreButton.setOnClickListener(this);
     this.lassoButton.setOnClickListener(this);
-    relativeLayout2.setOnClickListener(this);
+    zoomButton.setOnClickListener(this);
     this.insideCutLayout.setOnClickListener(this);
     this.outsideCutLayout.setOnClickListener(this);
     this.toolButtonLayouts[0] = findViewById(R.id.lay_auto_btn);
@@ -425,10 +425,10 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
 
   public void importImage() {
     this.importFailed = false;
-    final ProgressDialog show = ProgressDialog.show(this, "", getResources().getString(R.string.importing_image), true);
+    final ProgressDialog importDialog = ProgressDialog.show(this, "", getResources().getString(R.string.importing_image), true);
     // The dialog must not be cancelable. Dismissing it runs `setupEraseView` on a `sourceBitmap`
     // that the worker thread may still be replacing.
-    show.setCancelable(false);
+    importDialog.setCancelable(false);
     new Thread(new Runnable() {
       @Override
       public void run() {
@@ -468,16 +468,16 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         } catch (OutOfMemoryError e) {
           e.printStackTrace();
           StickerEraseActivity.this.importFailed = true;
-          show.dismiss();
+          importDialog.dismiss();
         } catch (Exception e2) {
           e2.printStackTrace();
           StickerEraseActivity.this.importFailed = true;
-          show.dismiss();
+          importDialog.dismiss();
         }
-        show.dismiss();
+        importDialog.dismiss();
       }
     }).start();
-    show.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    importDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialogInterface) {
         StickerEraseActivity stickerEraseActivity = StickerEraseActivity.this;
@@ -550,7 +550,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     this.eraseOverlay = new EraseOverlayView(this);
     this.eraseOverlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     relativeLayout.addView(this.eraseOverlay);
-    this.eraseView.setEraseSView(this.eraseOverlay);
+    this.eraseView.setOverlayView(this.eraseOverlay);
     // `mainLayout` is emptied and its zoom reset to 1. The pattern image is added before
     // `eraseView`, so it draws underneath.
     this.mainLayout.removeAllViews();
@@ -783,8 +783,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
           }
           return;
         case R.id.btn_redo:
-          final ProgressDialog show = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-          show.setCancelable(false);
+          final ProgressDialog redoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+          redoDialog.setCancelable(false);
           // The undo and redo work itself is posted back to the UI thread. The worker only keeps
           // the non-cancelable dialog up for about 500 ms before dismissing it.
           new Thread(new Runnable() {
@@ -801,7 +801,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
               } catch (Exception e) {
                 e.printStackTrace();
               }
-              show.dismiss();
+              redoDialog.dismiss();
             }
           }).start();
           return;
@@ -828,8 +828,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
           }
           return;
         case R.id.btn_undo:
-          final ProgressDialog show2 = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-          show2.setCancelable(false);
+          final ProgressDialog undoDialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+          undoDialog.setCancelable(false);
           new Thread(new Runnable() {
             @Override
             public void run() {
@@ -844,7 +844,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
               } catch (Exception e) {
                 e.printStackTrace();
               }
-              show2.dismiss();
+              undoDialog.dismiss();
             }
           }).start();
           return;

@@ -122,7 +122,7 @@ public class EraseCanvasView extends ImageView {
     this.scale = scale;
   }
 
-  public void setEraseSView(EraseOverlayView overlayView) {
+  public void setOverlayView(EraseOverlayView overlayView) {
     this.overlayView = overlayView;
   }
 
