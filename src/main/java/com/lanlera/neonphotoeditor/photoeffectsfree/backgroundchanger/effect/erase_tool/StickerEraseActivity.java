@@ -412,9 +412,9 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     Bitmap createBitmap = Bitmap.createBitmap(imageWidth + padding + padding, imageHeight + padding + padding, bitmap.getConfig());
     Canvas canvas = new Canvas(createBitmap);
     canvas.drawColor(Color.TRANSPARENT);
-    float f = (float) padding;
+    float f = padding;
     canvas.drawBitmap(originalBitmap, f, f, null);
-    canvas.drawRect(f, f, (float) (imageWidth + padding), (float) (imageHeight + padding), paint);
+    canvas.drawRect(f, f, imageWidth + padding, imageHeight + padding, paint);
     Bitmap createBitmap2 = Bitmap.createBitmap(imageWidth + padding + padding, imageHeight + padding + padding, bitmap.getConfig());
     Canvas canvas2 = new Canvas(createBitmap2);
     canvas2.drawColor(Color.TRANSPARENT);
@@ -451,7 +451,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             Bitmap createBitmap = Bitmap.createBitmap(sourceBitmap.getWidth() + padding + padding, sourceBitmap.getHeight() + padding + padding, sourceBitmap.getConfig());
             Canvas canvas = new Canvas(createBitmap);
             canvas.drawColor(Color.TRANSPARENT);
-            canvas.drawBitmap(sourceBitmap, (float) padding, (float) padding, null);
+            canvas.drawBitmap(sourceBitmap, padding, padding, null);
             sourceBitmap = createBitmap;
             // The padded image is rescaled when it overflows the area in either direction, or when
             // it is smaller in both. If it is smaller in one dimension and exactly equal in the
